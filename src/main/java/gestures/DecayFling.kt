@@ -1,0 +1,6 @@
+package gestures
+
+import physics.DecaySpline
+
+/** A fling that slows down along its [spline]. */
+class DecayFling(val spline: DecaySpline)

@@ -1,0 +1,4 @@
+package input
+
+/** Hosts the input method for [view]. */
+class ImeHost(val view: Any?)

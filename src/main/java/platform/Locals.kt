@@ -1,0 +1,8 @@
+package platform
+
+import modifierlocal.LocalKey
+
+/** The locals that the platform provides. */
+object Locals {
+	val density = LocalKey()
+}

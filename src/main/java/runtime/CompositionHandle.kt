@@ -1,0 +1,4 @@
+package runtime
+
+/** A composition; the caller implements it. */
+interface CompositionHandle

@@ -1,0 +1,4 @@
+package runtime
+
+/** Holds a [value]. */
+class ValueHolder(var value: Any?)

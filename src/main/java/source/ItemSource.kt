@@ -1,0 +1,4 @@
+package source
+
+/** Where items come from; the caller implements it. */
+interface ItemSource
