@@ -289,7 +289,7 @@ class DispatchingLambda(val kind: Int,
 	}
 	17 -> {
 		val context = ((target as ImeHost).view as View).context
-		context.getSystemService("input_method") as InputMethodManager
+		context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 	}
 	18 -> {
 		val view = (target as InputSession).view
