@@ -170,8 +170,7 @@ class DispatchingLambda(val kind: Int,
 				i++
 			} while (i < childCount)
 		}
-		val delegateAgain = measure.delegate
-		val alignedChildren = delegateAgain.node.childVector()
+		val alignedChildren = delegate.node.childVector()
 		val alignedCount = alignedChildren.size
 		if (alignedCount > 0) {
 			val content = alignedChildren.content
@@ -182,7 +181,7 @@ class DispatchingLambda(val kind: Int,
 			} while (i < alignedCount)
 		}
 		measure.innerCoordinator().measureResult().placeChildren()
-		val parent = delegateAgain.node
+		val parent = delegate.node
 		val placedChildren = parent.childVector()
 		val placedCount = placedChildren.size
 		if (placedCount > 0) {
@@ -363,7 +362,6 @@ class DispatchingLambda(val kind: Int,
 		if ((span.size.value as PackedSize).packedValue != 9205357640488583168L) {
 			val size = span.size
 			if (!PackedSize.isEmpty((size.value as PackedSize).packedValue)) {
-				val packedValue = (size.value as PackedSize).packedValue
 				shader = span.brush.shader
 			}
 		}
