@@ -386,7 +386,7 @@ class DispatchingLambda(val kind: Int,
 	else -> {
 		// A connection with no handshake fails here with a NullPointerException.
 		val handshake = (target as TlsConnection).handshake!!
-		(handshake.peerCertificates() as Iterable<*>).map { it as X509Certificate }
+		handshake.peerCertificates().map { it as X509Certificate }
 	}
 }
 	/**
