@@ -360,8 +360,7 @@ class DispatchingLambda(val kind: Int,
 		var shader: Shader? = null
 		// 尺寸为哨兵值或为空时不生成着色器
 		if ((span.size.value as PackedSize).packedValue != 9205357640488583168L) {
-			val size = span.size
-			if (!PackedSize.isEmpty((size.value as PackedSize).packedValue)) {
+			if (!PackedSize.isEmpty((span.size.value as PackedSize).packedValue)) {
 				shader = span.brush.shader
 			}
 		}
